@@ -1,0 +1,6 @@
+package de.cyvatia.android.core.tasks.background;
+
+public interface IBackgroundTaskResult<T> {
+
+	public T getResult();
+}
