@@ -181,8 +181,9 @@ public class DefaultApplicationDetailsFragmentActivity extends FragmentActivity 
 		}
 
 		List<String> categories = new ArrayList<String>();
+		// A filter without categories, such as one for ACTION_SEND, gives no iterator at all.
 		Iterator<String> categoriesIterator = filter.categoriesIterator();
-		while (categoriesIterator.hasNext()) {
+		while (categoriesIterator != null && categoriesIterator.hasNext()) {
 			categories.add(categoriesIterator.next());
 		}
 
