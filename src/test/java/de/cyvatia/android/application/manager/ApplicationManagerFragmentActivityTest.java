@@ -37,10 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.cyvatia.android.application.manager.adapter.ApplicationsListAdapter;
 import de.cyvatia.android.core.data.Application;
+import de.cyvatia.android.core.monitor.IProgressMonitor;
+import de.cyvatia.android.core.tasks.background.BackgroundTask;
 import de.cyvatia.android.core.tasks.background.BackgroundTaskHolder;
+import de.cyvatia.android.core.tasks.background.IBackgroundTaskResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationManagerFragmentActivityTest {
@@ -146,6 +150,19 @@ public class ApplicationManagerFragmentActivityTest {
 	}
 
 	@Test
+	public void aFailedReadShowsItsMessage() {
+		BackgroundTaskHolder.getInstance().addTask(new BackgroundTask<ApplicationsListAdapter>("ApplicationManagerFragmentActivity") {
+			@Override
+			public IBackgroundTaskResult<ApplicationsListAdapter> execute(IProgressMonitor monitor) {
+				throw new IllegalStateException("no package manager");
+			}
+		});
+		Robolectric.buildActivity(ApplicationManagerFragmentActivity.class).setup();
+
+		Device.waitFor(() -> "no package manager".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void refreshReadsTheListAgain() {
 		ApplicationManagerFragmentActivity activity = start();
 		Device.install(context, "org.example.new", "New", "1", 0);
@@ -211,9 +228,12 @@ public class ApplicationManagerFragmentActivityTest {
 		setPreference("presentation_order", "2");
 		activity.onWindowFocusChanged(true);
 		String[] byInstall = labels(activity);
+		shadowOf(activity).clickMenuItem(R.id.sortOrderApplications);
+		String[] byInstallDescending = labels(activity);
 
 		assertTrue(indexOf(byUpdate, "zip") < indexOf(byUpdate, "Mail"));
 		assertTrue(indexOf(byInstall, "Mail") < indexOf(byInstall, "zip"));
+		assertTrue(indexOf(byInstallDescending, "zip") < indexOf(byInstallDescending, "Mail"));
 	}
 
 	private static int indexOf(String[] values, String value) {
