@@ -297,6 +297,9 @@ public class ApplicationManagerFragmentActivityTest {
 		activity.onContextItemSelected(contextItem(R.id.launch, menuInfo(activity, 1)));
 		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
 
+		activity.onContextItemSelected(contextItem(R.id.details, menuInfo(activity, 1)));
+		assertEquals(2000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
 		activity.onContextItemSelected(contextItem(R.id.uninstall, menuInfo(activity, 1)));
 		ShadowActivity.IntentForResult uninstall = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_DELETE, uninstall.intent.getAction());
