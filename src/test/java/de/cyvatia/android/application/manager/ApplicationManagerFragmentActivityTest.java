@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -271,15 +270,6 @@ public class ApplicationManagerFragmentActivityTest {
 		return new AdapterView.AdapterContextMenuInfo(row(activity, position), position, 0);
 	}
 
-	private static RoboMenuItem contextItem(int id, AdapterView.AdapterContextMenuInfo info) {
-		return new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		};
-	}
-
 	@Test
 	public void contextMenuLaunchesAndUninstalls() {
 		ComponentName main = new ComponentName("org.example.mail", "org.example.mail.Main");
@@ -294,13 +284,13 @@ public class ApplicationManagerFragmentActivityTest {
 		assertTrue(contextMenu(activity, 1).findItem(R.id.uninstall).isEnabled());
 		assertFalse(contextMenu(activity, 2).findItem(R.id.uninstall).isEnabled());
 
-		activity.onContextItemSelected(contextItem(R.id.launch, menuInfo(activity, 1)));
+		activity.onContextItemSelected(Device.contextItem(R.id.launch, menuInfo(activity, 1)));
 		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
 
-		activity.onContextItemSelected(contextItem(R.id.details, menuInfo(activity, 1)));
+		activity.onContextItemSelected(Device.contextItem(R.id.details, menuInfo(activity, 1)));
 		assertEquals(2000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
-		activity.onContextItemSelected(contextItem(R.id.uninstall, menuInfo(activity, 1)));
+		activity.onContextItemSelected(Device.contextItem(R.id.uninstall, menuInfo(activity, 1)));
 		ShadowActivity.IntentForResult uninstall = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_DELETE, uninstall.intent.getAction());
 		assertEquals("package:org.example.mail", uninstall.intent.getDataString());

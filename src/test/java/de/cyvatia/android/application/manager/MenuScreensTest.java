@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -63,24 +62,12 @@ public class MenuScreensTest {
 		return intent;
 	}
 
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
 	@Test
 	public void legendTellsWhatEachRowIconMeans() {
 		Activity legend = Robolectric.buildActivity(LegendFragmentActivity.class, open(R.id.legend, LegendFragmentActivity.class))
 				.setup().get();
 
-		List<String> texts = texts(legend.findViewById(android.R.id.content));
+		List<String> texts = Device.texts(legend.findViewById(android.R.id.content));
 		assertTrue(texts.contains(context.getString(R.string.legend_activity_system_application_text)));
 		assertTrue(texts.contains(context.getString(R.string.legend_activity_access_internet_text)));
 	}
@@ -156,14 +143,14 @@ public class MenuScreensTest {
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.versionName)).getText().toString());
 		assertEquals(context.getString(R.string.about_activity_description),
 				((TextView) about.findViewById(R.id.aboutDescription)).getText().toString());
-		List<String> changes = texts(about.findViewById(R.id.recentChanges));
+		List<String> changes = Device.texts(about.findViewById(R.id.recentChanges));
 		assertEquals("1.0", changes.get(0));
 		assertEquals(context.getResources().getStringArray(R.array.recent_changes_text)[0], changes.get(1));
 
 		shadowOf(about).clickMenuItem(R.id.moreInfo);
 		Intent moreInfoIntent = shadowOf(about).getNextStartedActivity();
 		Activity moreInfo = Robolectric.buildActivity(MoreInfoFragmentActivity.class, moreInfoIntent).setup().get();
-		List<String> libraries = texts(moreInfo.findViewById(R.id.libraries));
+		List<String> libraries = Device.texts(moreInfo.findViewById(R.id.libraries));
 		assertTrue(libraries.toString(), libraries.contains("Android Support Library - r7"));
 		assertTrue(libraries.contains("Apache Commons IO"));
 	}

@@ -20,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import de.cyvatia.android.application.manager.Device;
 import de.cyvatia.android.application.manager.R;
 import de.cyvatia.android.core.tasks.background.BackgroundTaskHolder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +78,7 @@ public class DefaultApplicationsFragmentActivityTest {
 		assertEquals("org.example.browser", details.getStringExtra(DefaultApplicationDetailsFragmentActivity.PACKAGE_NAME));
 
 		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, 1, 0);
-		activity.onContextItemSelected(new RoboMenuItem(R.id.details) {
-			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		activity.onContextItemSelected(Device.contextItem(R.id.details, info));
 		assertEquals("org.example.notes", shadowOf(activity).getNextStartedActivity()
 				.getStringExtra(DefaultApplicationDetailsFragmentActivity.PACKAGE_NAME));
 	}
@@ -100,7 +93,7 @@ public class DefaultApplicationsFragmentActivityTest {
 		assertEquals("Browser", ((TextView) activity.findViewById(R.id.defaultApplicationLabel)).getText().toString());
 		assertEquals("3.0", ((TextView) activity.findViewById(R.id.defaultApplicationVersion)).getText().toString());
 		ViewGroup details = (ViewGroup) activity.findViewById(R.id.allDetails);
-		List<String> texts = texts(details);
+		List<String> texts = Device.texts(details);
 		assertTrue(texts.toString(), texts.contains("org.example.browser.ViewActivity"));
 		assertTrue(texts.contains("2 actions, 2 categories"));
 		assertTrue(texts.contains(Intent.ACTION_WEB_SEARCH));
@@ -110,18 +103,5 @@ public class DefaultApplicationsFragmentActivityTest {
 		int count = details.getChildCount();
 		shadowOf(activity).clickMenuItem(R.id.refreshDefaultApplication);
 		assertEquals(count, details.getChildCount());
-	}
-
-	private static List<String> texts(ViewGroup group) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof TextView) {
-				texts.add(((TextView) child).getText().toString());
-			} else if (child instanceof ViewGroup) {
-				texts.addAll(texts((ViewGroup) child));
-			}
-		}
-		return texts;
 	}
 }
