@@ -72,7 +72,7 @@ public class ApplicationManagerFragmentActivity extends FragmentActivity impleme
             taskHolder.addTask(new ReadApplicationsBackgroundTask(TAG, this));
         }
         // Each new instance registers itself; onDestroy removes it again so the holder does not
-        // keep calling a destroyed activity.
+        // keep calling a destroyed activity. The same goes for the preference listener below.
         taskHolder.addTaskListener(TAG, this);
 
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
@@ -81,6 +81,7 @@ public class ApplicationManagerFragmentActivity extends FragmentActivity impleme
     @Override
     protected void onDestroy() {
         BackgroundTaskHolder.getInstance().removeTaskListener(TAG, this);
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

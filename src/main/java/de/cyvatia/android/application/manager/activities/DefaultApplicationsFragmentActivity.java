@@ -78,12 +78,14 @@ public class DefaultApplicationsFragmentActivity extends FragmentActivity implem
 	}
 
 	/**
-	 * Removing the listener keeps the holder from calling back into this destroyed instance.
+	 * Removing the listeners keeps the holder and the preferences from calling back into this
+	 * destroyed instance.
 	 */
 	@Override
 	protected void onDestroy() {
 		// Remove this activity as a listener for the background task holder
 		BackgroundTaskHolder.getInstance().removeTaskListener(TAG, this);
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 
 		super.onDestroy();
 	}

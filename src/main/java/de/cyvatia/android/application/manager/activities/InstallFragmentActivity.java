@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
-import android.view.KeyEvent;
+import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -132,15 +132,20 @@ public class InstallFragmentActivity extends FragmentActivity {
 
 
     // Handle changes to the "Path to APK" field
-    apkFile.setOnKeyListener(new View.OnKeyListener() {
+    apkFile.addTextChangedListener(new TextWatcher() {
 
       @Override
-      public boolean onKey(View v, int keyCode, KeyEvent event) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
         // Update the install button's state when there is a change to the field
         updateInstallButton();
-
-        // Returning false leaves the key event to the EditText, so typing still reaches the field.
-        return false;
       }
     });
 

@@ -84,10 +84,9 @@ public class ApplicationManagerWidgetUtilities {
 			// task.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
-			// Request code 0 and an identical intent are used for every widget.
-			// FLAG_CANCEL_CURRENT therefore cancels any earlier matching PendingIntent and
-			// replaces it.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			// The widget id is the request code, so FLAG_CANCEL_CURRENT replaces only this
+			// widget's earlier PendingIntent and leaves the other widgets' intents working.
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			remoteViews.setOnClickPendingIntent(R.id.widget, pendingIntent);
 		}

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,7 +57,6 @@ public class InstallFragmentActivityTest {
 
 	private void type(String path) {
 		apkFile.setText(path);
-		apkFile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_K));
 	}
 
 	private TextView option() {
@@ -90,8 +88,10 @@ public class InstallFragmentActivityTest {
 	}
 
 	@Test
-	public void installStaysDisabledForAMissingFileOrAFolder() {
+	public void installIsEnabledOnlyWhileThePathNamesAnExistingFile() throws Exception {
 		allowUnknownSources(1);
+		type(folder.newFile("typed.apk").getPath());
+		assertTrue(installButton.isEnabled());
 		type(new File(folder.getRoot(), "missing.apk").getPath());
 		assertFalse(installButton.isEnabled());
 		type(folder.getRoot().getPath());

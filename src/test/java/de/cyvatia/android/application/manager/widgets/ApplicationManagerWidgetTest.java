@@ -63,6 +63,13 @@ public class ApplicationManagerWidgetTest {
 		widgets.getAppWidgetProviderFor(first).onUpdate(context, AppWidgetManager.getInstance(context), new int[] { first, second });
 		assertEquals("1 installed", text(first, R.id.installedText));
 		assertEquals(View.GONE, widgets.getViewFor(second).findViewById(R.id.installedText).getVisibility());
+
+		activity = configure(second);
+		((CheckBox) activity.findViewById(R.id.openManageApplications)).setChecked(true);
+		activity.findViewById(R.id.save).performClick();
+		widgets.getViewFor(first).findViewById(R.id.widget).performClick();
+		assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS,
+				shadowOf((android.app.Application) context).getNextStartedActivity().getAction());
 	}
 
 	@Test
