@@ -293,14 +293,14 @@ public class ApplicationManagerFragmentActivity extends FragmentActivity impleme
     }
 
     @Override
-    public void taskUpdated(final String messgage) {
+    public void taskUpdated(final String message) {
         // Task callbacks may arrive off the UI thread, so every view change is posted with
         // runOnUiThread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TextView textView = (TextView) findViewById(R.id.applicationsProgressMessage);
-                textView.setText(messgage);
+                textView.setText(message);
             }
         });
     }
@@ -311,7 +311,7 @@ public class ApplicationManagerFragmentActivity extends FragmentActivity impleme
             @Override
             public void run() {
                 // Dropping the adapter makes updateViews show the progress state until
-                // taskFinsished delivers a new one.
+                // taskFinished delivers a new one.
                 m_applicationsListAdapter = null;
                 updateViews();
             }
@@ -320,7 +320,7 @@ public class ApplicationManagerFragmentActivity extends FragmentActivity impleme
     }
 
     @Override
-    public void taskFinsished(final BackgroundTask<?> task) {
+    public void taskFinished(final BackgroundTask<?> task) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

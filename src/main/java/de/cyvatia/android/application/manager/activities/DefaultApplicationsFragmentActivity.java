@@ -177,13 +177,13 @@ public class DefaultApplicationsFragmentActivity extends FragmentActivity implem
 	}
 
 	@Override
-	public void taskUpdated(final String messgage) {
+	public void taskUpdated(final String message) {
 		// Task callbacks are posted with runOnUiThread because views may only be changed on the UI
 		// thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				TextView text = (TextView) findViewById(R.id.defaultApplicationsProgressMessage);
-				text.setText(messgage);
+				text.setText(message);
 			}
 		});
 	}
@@ -201,7 +201,7 @@ public class DefaultApplicationsFragmentActivity extends FragmentActivity implem
 	}
 
 	@Override
-	public void taskFinsished(final BackgroundTask<?> task) {
+	public void taskFinished(final BackgroundTask<?> task) {
 		// Update layout with new default applications
 		runOnUiThread(new Runnable() {
 			public void run() {

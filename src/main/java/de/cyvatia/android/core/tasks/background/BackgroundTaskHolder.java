@@ -52,7 +52,7 @@ public class BackgroundTaskHolder {
 
 		BackgroundTask<?> task = m_tasks.get(taskId);
 		if (task != null && !m_running.contains(taskId)) {
-			listener.taskFinsished(task);
+			listener.taskFinished(task);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class BackgroundTaskHolder {
 					listeners = copyListeners(taskId);
 				}
 				for (IBackgroundTaskListener listener : listeners) {
-					listener.taskFinsished(task);
+					listener.taskFinished(task);
 				}
 			}
 		}, taskId).start();

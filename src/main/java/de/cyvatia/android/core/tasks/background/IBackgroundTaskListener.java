@@ -9,5 +9,5 @@ public interface IBackgroundTaskListener {
 
 	public void taskRefreshed(BackgroundTask<?> task);
 
-	public void taskFinsished(BackgroundTask<?> task);
+	public void taskFinished(BackgroundTask<?> task);
 }

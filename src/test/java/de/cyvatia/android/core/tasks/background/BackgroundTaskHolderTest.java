@@ -32,7 +32,7 @@ public class BackgroundTaskHolderTest {
 			}
 
 			@Override
-			public void taskFinsished(BackgroundTask<?> task) {
+			public void taskFinished(BackgroundTask<?> task) {
 				events.add("finished");
 			}
 		};
