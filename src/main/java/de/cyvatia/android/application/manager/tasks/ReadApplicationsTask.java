@@ -51,7 +51,7 @@ public class ReadApplicationsTask extends AndroidTask {
                 
                 // From API level 9 on "App" is used, which also holds the install and update times; below that the plain "Application" is used
                 Application application;
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     application = new Application(context, packageName);
                 } else {
                     application = new App(context, packageName);
@@ -82,9 +82,9 @@ public class ReadApplicationsTask extends AndroidTask {
             
             notifyFinish(new Status());
         } catch (Exception e) {
-            // Any exception ends the task with status 4 and no result, so the handler's adapter
-            // stays null.
-            notifyFinish(new Status(4, e.getLocalizedMessage(), e));
+            // Any exception ends the task with an error status and no result, so the handler's
+            // adapter stays null.
+            notifyFinish(new Status(Status.ERROR, e.getLocalizedMessage(), e));
         }
     }
     

@@ -66,9 +66,9 @@ public class ReadDefaultApplicationsTask extends AndroidTask {
 
 			notifyFinish(new Status());
 		} catch (Exception e) {
-			// Any exception ends the task with status 4 and no result, so the handler's adapter
-			// stays null.
-			notifyFinish(new Status(4, e.getLocalizedMessage(), e));
+			// Any exception ends the task with an error status and no result, so the handler's
+			// adapter stays null.
+			notifyFinish(new Status(Status.ERROR, e.getLocalizedMessage(), e));
 		}
 	}
 	
