@@ -39,6 +39,7 @@ import de.cyvatia.android.core.tasks.background.IBackgroundTaskListener;
 import de.cyvatia.android.core.tasks.background.IBackgroundTaskResult;
 import de.cyvatia.android.core.utils.PlatformUtilities;
 import de.cyvatia.android.ui.activities.AboutFragmentActivity;
+import de.cyvatia.android.ui.activities.MoreInfoFragmentActivity;
 import de.cyvatia.android.ui.dialogs.ExitDialogFragment;
 import de.cyvatia.android.ui.dialogs.QuestionDialogFragment;
 import de.cyvatia.android.ui.utils.ActivityUtilities;
@@ -150,19 +151,19 @@ public class ApplicationManagerFragmentActivity extends FragmentActivity impleme
                 Intent intent = new Intent(this, AboutFragmentActivity.class);
                 // The About screen reads these extras by key. Each value is a string array from
                 // resources.
-                intent.putExtra("about_activity_description",
+                intent.putExtra(AboutFragmentActivity.EXTRA_DESCRIPTION,
                         getString(R.string.about_activity_description));
-                intent.putExtra("recent_changes_version",
+                intent.putExtra(AboutFragmentActivity.EXTRA_RECENT_CHANGES_VERSION,
                         getResources().getStringArray(R.array.recent_changes_version));
-                intent.putExtra("recent_changes_text",
+                intent.putExtra(AboutFragmentActivity.EXTRA_RECENT_CHANGES_TEXT,
                         getResources().getStringArray(R.array.recent_changes_text));
-                intent.putExtra("library_type",
+                intent.putExtra(MoreInfoFragmentActivity.EXTRA_LIBRARY_TYPE,
                         getResources().getStringArray(R.array.library_type));
-                intent.putExtra("library_name",
+                intent.putExtra(MoreInfoFragmentActivity.EXTRA_LIBRARY_NAME,
                         getResources().getStringArray(R.array.library_name));
-                intent.putExtra("library_version",
+                intent.putExtra(MoreInfoFragmentActivity.EXTRA_LIBRARY_VERSION,
                         getResources().getStringArray(R.array.library_version));
-                intent.putExtra("library_description",
+                intent.putExtra(MoreInfoFragmentActivity.EXTRA_LIBRARY_DESCRIPTION,
                         getResources().getStringArray(R.array.library_description));
                 startActivity(intent);
                 break;
@@ -281,13 +282,14 @@ public class ApplicationManagerFragmentActivity extends FragmentActivity impleme
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // These keys only change how the loaded list is shown, so redrawing is enough.
-        if (key.equals("presentation_order") || key.equals("presentation_list") || key.equals("presentation_sd_card")
-                || key.equals("presentation_system") || key.equals("application_type")) {
+        if (key.equals(PreferencesUtilities.PRESENTATION_ORDER) || key.equals(PreferencesUtilities.PRESENTATION_LIST)
+                || key.equals(PreferencesUtilities.PRESENTATION_SD_CARD) || key.equals(PreferencesUtilities.PRESENTATION_SYSTEM)
+                || key.equals(PreferencesUtilities.APPLICATION_TYPE)) {
             m_needUpdate = true;
         }
         // A change of application_type changes which applications are read, so it sets both flags
         // and the reload takes precedence.
-        if (key.equals("application_type")) {
+        if (key.equals(PreferencesUtilities.APPLICATION_TYPE)) {
             m_needReload = true;
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.cyvatia.android.application.manager.R;
+import de.cyvatia.android.core.data.Application;
 import de.cyvatia.android.core.utils.PlatformUtilities;
 import de.cyvatia.android.ui.utils.ActivityUtilities;
 
@@ -196,7 +197,7 @@ public class InstallFragmentActivity extends FragmentActivity {
           intent.setAction(Intent.ACTION_VIEW);
           // The field text is treated as a local file path and wrapped in a file URI with the
           // package archive MIME type.
-          intent.setDataAndType(Uri.fromFile(new File(apkURL.toString())), "application/vnd.android.package-archive");
+          intent.setDataAndType(Uri.fromFile(new File(apkURL.toString())), Application.MIME_TYPE);
           startActivity(intent);
 
           // startActivity does not wait, so this result means the installer was launched, not that
