@@ -28,16 +28,14 @@ public class PreferencesUtilities {
 	 */
 	public static boolean isProcessAndServiceSortOrder(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean enabled = preferences.getBoolean(PROCESS_AND_SERVICE_SORT_ORDER, true);
 
-		return enabled;
+		return preferences.getBoolean(PROCESS_AND_SERVICE_SORT_ORDER, true);
 	}
 
 	public static boolean isApplicationSortOrder(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean enabled = preferences.getBoolean(APPLICATION_SORT_ORDER, true);
 
-		return enabled;
+		return preferences.getBoolean(APPLICATION_SORT_ORDER, true);
 	}
 
 	/**
@@ -61,9 +59,8 @@ public class PreferencesUtilities {
 
 	public static boolean askBeforeExit(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean check = preferences.getBoolean(ASK_BEFORE_EXIT, false);
 
-		return check;
+		return preferences.getBoolean(ASK_BEFORE_EXIT, false);
 	}
 
 	/**
@@ -84,9 +81,8 @@ public class PreferencesUtilities {
 	 */
 	public static int getLastApplicationVersion(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		int result = preferences.getInt(LAST_APPLICATION_VERSION, 0);
 
-		return result;
+		return preferences.getInt(LAST_APPLICATION_VERSION, 0);
 	}
 
 	public static void setLastApplicationVersion(Context context, int lastApplicationVersion) {

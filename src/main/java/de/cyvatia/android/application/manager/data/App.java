@@ -55,26 +55,26 @@ public class App extends Application {
     private int sortByFirstInstallTime(App other) {
         // A true sort order keeps ascending order and false flips the sign. For example, times
         // 1000 and 2000 give -1 ascending and 1 descending. Equal times always give 0.
-        int factor = (PreferencesUtilities.isApplicationSortOrder(getContext())) ? 1 : -1;
+        int factor = PreferencesUtilities.isApplicationSortOrder(getContext()) ? 1 : -1;
         // The times are compared rather than subtracted, so a large long difference can never
         // overflow when narrowed to int.
         if (m_firstInstallTime < other.getApplicationFirstInstallTime()) {
-            return (-1 * factor);
+            return -factor;
         } else if (m_firstInstallTime > other.getApplicationFirstInstallTime()) {
-            return (1 * factor);
+            return factor;
         } else {
-            return (0);
+            return 0;
         }
     }
     
     private int sortByLastUpdateTime(App other) {
-        int factor = (PreferencesUtilities.isApplicationSortOrder(getContext())) ? 1 : -1;
+        int factor = PreferencesUtilities.isApplicationSortOrder(getContext()) ? 1 : -1;
         if (m_lastUpdateTime < other.getApplicationLastUpdateTime()) {
-            return (-1 * factor);
+            return -factor;
         } else if (m_lastUpdateTime > other.getApplicationLastUpdateTime()) {
-            return (1 * factor);
+            return factor;
         } else {
-            return (0);
+            return 0;
         }
     }
     
